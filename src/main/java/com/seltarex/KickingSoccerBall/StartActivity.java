@@ -116,7 +116,7 @@ public class StartActivity extends Activity {
 				builder.setTitle("Confirm")
 						.setIcon(R.drawable.icon)
 						.setMessage("Do you want to leave?").setCancelable(false)
-						.setPositiveButton(" ",
+						.setPositiveButton("Yes",
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
@@ -125,7 +125,7 @@ public class StartActivity extends Activity {
 										openAd();
 									}
 								})
-						.setNegativeButton(" ",
+						.setNegativeButton("No",
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
@@ -139,7 +139,7 @@ public class StartActivity extends Activity {
 				AlertDialog alert = builder.create();
 				alert.show();
 
-				// The buttons have blank labels; images carry the yes/no meaning.
+				// The yes/no art backs the buttons' labels.
 				Button posi = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 				if (posi != null) {
 					posi.setBackgroundResource(R.drawable.yes);
