@@ -196,14 +196,16 @@ public class StartActivity extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Create ad request.
-				AdRequest adRequest = new AdRequest.Builder().build();
-
-				// Begin loading your interstitial.
-				interstitial.loadAd(adRequest);
-
+				// Loading is asynchronous: show an ad that an earlier call loaded, else begin
+				// loading one for the next call.
 				if (interstitial.isLoaded()) {
 					interstitial.show();
+				} else {
+					// Create ad request.
+					AdRequest adRequest = new AdRequest.Builder().build();
+
+					// Begin loading your interstitial.
+					interstitial.loadAd(adRequest);
 				}
 			}
 		});
