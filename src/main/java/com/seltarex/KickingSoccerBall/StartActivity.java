@@ -29,7 +29,7 @@ public class StartActivity extends Activity {
 	private int launchCount;
 	private InterstitialAd interstitial;
 	public final int CONFIRM_DIALOG_ID = 0;
-	MainActivity mainactivty;
+	MainActivity mainActivity;
 
 	@SuppressLint("CommitPrefEdits")
 	@Override
